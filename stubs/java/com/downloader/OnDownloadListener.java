@@ -1,0 +1,9 @@
+// Stand-in for the PRDownloader library, which no registry here serves.
+package com.downloader;
+
+public interface OnDownloadListener {
+
+    void onDownloadComplete();
+
+    void onError(Error error);
+}

@@ -1,0 +1,7 @@
+// Stand-in for the PRDownloader library, which no registry here serves.
+package com.downloader;
+
+public interface OnProgressListener {
+
+    void onProgress(Progress progress);
+}

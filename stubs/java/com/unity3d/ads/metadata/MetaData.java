@@ -1,0 +1,16 @@
+// Stand-in for the Unity Ads SDK, an ad service that no registry here serves.
+package com.unity3d.ads.metadata;
+
+import android.content.Context;
+
+public class MetaData {
+
+    public MetaData(Context context) {
+    }
+
+    public void set(String key, Object value) {
+    }
+
+    public void commit() {
+    }
+}

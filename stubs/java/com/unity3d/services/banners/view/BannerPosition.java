@@ -1,0 +1,14 @@
+// Stand-in for the Unity Ads SDK, an ad service that no registry here serves.
+package com.unity3d.services.banners.view;
+
+import android.view.Gravity;
+
+public enum BannerPosition {
+    TOP_CENTER(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
+
+    public final int gravity;
+
+    BannerPosition(int gravity) {
+        this.gravity = gravity;
+    }
+}
