@@ -15,7 +15,7 @@ public class AdsControlServer {
         HttpServer server = HttpServer.create(new InetSocketAddress(Integer.parseInt(args[0])), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
-            Path file = root.resolve(path.startsWith("/adscontrol/") ? path.substring(1) + ".json" : path.substring(1));
+            Path file = root.resolve(path.substring(1) + (path.startsWith("/adscontrol/") ? ".json" : ""));
             System.out.println("GET " + path);
             if (path.matches("/(adscontrol|games)/[^/]+") && Files.isRegularFile(file)) {
                 byte[] body = Files.readAllBytes(file);
