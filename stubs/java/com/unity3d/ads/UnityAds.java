@@ -1,4 +1,4 @@
-// Stand-in for the Unity Ads SDK, an ad service that no registry here serves.
+// Stand-in for the Unity Ads SDK, which no registry here serves.
 // Once initialized with a game id every placement is ready, and show plays no ad: it tells the
 // listeners that the ad started and completed.
 package com.unity3d.ads;
@@ -20,6 +20,10 @@ public class UnityAds {
 
     public static void addListener(IUnityAdsListener listener) {
         listeners.add(listener);
+    }
+
+    public static void removeListener(IUnityAdsListener listener) {
+        listeners.remove(listener);
     }
 
     public static void setDebugMode(boolean debugMode) {

@@ -4,10 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.widget.TextView;
 
-/**
- * Stand-in for the game screen. The engine that plays the game is not part of this code, so this
- * activity only shows the path of the game file that the splash hands it.
- */
+/** Stand-in for the game screen (its engine is not in this code): it shows the game file's path. */
 public class GarranixActivity extends Activity {
 
     @Override

@@ -275,6 +275,14 @@ public class SplashActivity extends Activity implements IUnityAdsListener, IUnit
             super.onStop();
         }
     }
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mHandler != null) {
+            mHandler.removeCallbacks(runnable);
+        }
+        UnityAds.removeListener(this);
+    }
     private ScheduledExecutorService  scheduler;
 
 
@@ -293,7 +301,6 @@ public class SplashActivity extends Activity implements IUnityAdsListener, IUnit
 
 
 
-        UnityAds.addListener(this);
         // unitygameId must already hold the server value here. requestForAdsControl assigns it
         // before calling this method.
         UnityAds.initialize(this, unitygameId, Constants.isTest);
@@ -416,7 +423,7 @@ public class SplashActivity extends Activity implements IUnityAdsListener, IUnit
             @Override
             public void onResponse (Call<List<AdsControlResponse>> call, Response<List<AdsControlResponse>> response){
 
-                if (response.isSuccessful()) {
+                if (response.isSuccessful() && !response.body().isEmpty()) {
                     Log.e("responseAd", response.body().toString());
                     // Only the first element of the response list is read. Ad fields are copied
                     // before LoadGame so the extras passed to GarranixActivity carry the server

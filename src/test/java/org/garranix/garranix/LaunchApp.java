@@ -15,10 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
-/**
- * Starts the app as a device and its user would, under Robolectric: a first launch, then a later
- * one. Not a test: the README's start command runs it beside the stand-in server.
- */
+/** The README's start: a first launch, then a later one, as a user would. Not a test. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchApp {
 
@@ -48,7 +45,6 @@ public class LaunchApp {
             System.out.println("Splash text: " + ((TextView) splash.findViewById(R.id.textViewProgressOne)).getText());
             System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
             if (next != null) {
-                next.getExtras().size();
                 System.out.println("Started " + next.getComponent() + ", data " + next.getData() + ", extras " + next.getExtras());
                 ViewGroup game = Robolectric.buildActivity(GarranixActivity.class, next).setup().get().findViewById(android.R.id.content);
                 System.out.println("Game screen shows: " + ((TextView) game.getChildAt(0)).getText());

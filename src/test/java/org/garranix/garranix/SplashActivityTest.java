@@ -15,6 +15,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.net.*;
+import java.time.Duration;
 import java.util.*;
 import java.util.function.BooleanSupplier;
 
@@ -22,6 +23,7 @@ import org.garranix.garranix.utils.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +33,7 @@ public class SplashActivityTest {
     private static final String ADS_ON = "[{\"admobStatus\":1,\"admobInitialdelay\":5,\"admobInterstitialId\":\"ad-7\",\"refreshrateAdmob\":30,"
             + "\"admobFrequency\":4,\"unityadsStatus\":1,\"unityGameid\":\"4242\",\"refreshrateUnityads\":1000,\"unityadsFrequency\":2}]";
     private HttpServer server;
+    private ActivityController<SplashActivity> controller;
     private SplashActivity splash;
 
     @Before
@@ -56,7 +59,8 @@ public class SplashActivityTest {
         if (granted) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
-        splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        controller = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash = controller.get();
     }
 
     private void idleUntil(BooleanSupplier done) throws InterruptedException {
@@ -158,15 +162,22 @@ public class SplashActivityTest {
         assertAdExtras(laterLaunch(500, "error"), 100, "null", 90, 2);
     }
 
+    @Test
+    public void emptyAdSettingsLoadTheGameWithDefaults() throws Exception {
+        assertAdExtras(laterLaunch(200, "[]"), 100, "null", 90, 2);
+    }
+
     /* Unity Ads */
 
     @Test
-    public void interstitialLoopShowsAtMostFrequencyPlusOneTimes() throws Exception {
+    public void interstitialLoopShowsAtMostFrequencyPlusOneTimesAndEndsWithTheSplash() throws Exception {
         laterLaunch(200, ADS_ON);
-        for (int i = 0; i < 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(3, Collections.frequency(unityAdsCalls(), "show " + Constants.interstitialPlacementID));
+        controller.destroy();
+        splash.unityCounter = 0;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(0, splash.unityCounter);
     }
 
     @Test

@@ -1,4 +1,4 @@
-// Stand-in for the Unity Ads SDK, an ad service that no registry here serves.
+// Stand-in for the Unity Ads SDK, which no registry here serves.
 package com.unity3d.services.banners;
 
 import android.view.View;
