@@ -84,8 +84,8 @@ public class SplashActivity extends Activity implements IUnityAdsListener, IUnit
         firstLaunch = preferences.getBoolean("firstLaunch", true);
         dirPath = Utils.getRootDirPath(getApplicationContext());
 
-        textViewProgressOne = (TextView)findViewById(R.id.textViewProgressOne);
-        progressBarOne = (ProgressBar) findViewById(R.id.progressBarOne);
+        textViewProgressOne = findViewById(R.id.textViewProgressOne);
+        progressBarOne = findViewById(R.id.progressBarOne);
         if (firstLaunch) {
 
 
